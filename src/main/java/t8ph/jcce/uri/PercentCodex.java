@@ -213,7 +213,7 @@ public class PercentCodex
                 else if ((ch >= 0xd800) && (ch <= 0xdbff) && (i + 1 < sequence.length()))
                 {
                     char next = sequence.charAt(i + 1);
-                    if ((next >= 0xdc00) && (ch <= 0xdcff))
+                    if ((next >= 0xdc00) && (next <= 0xdfff))
                     {
                         i++;
                         encode(builder, ((ch & ~0xd800) << 10) + (next & ~0xdc00) + 0x10000, utf8Buf);
@@ -287,7 +287,7 @@ public class PercentCodex
             else if ((ch >= 0xd800) && (ch <= 0xdbff) && (i + 1 < sequence.length()))
             {
                 char next = sequence.charAt(i + 1);
-                if ((next >= 0xdc00) && (ch <= 0xdcff))
+                if ((next >= 0xdc00) && (next <= 0xdfff))
                 {
                     i++;
                     encode(stream, ((ch & ~0xd800) << 10) + (next & ~0xdc00) + 0x10000, utf8Buf);

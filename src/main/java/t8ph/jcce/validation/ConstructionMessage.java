@@ -79,9 +79,9 @@ public class ConstructionMessage
     // getLevel() must be non-null here, or this throws NullPointerException.
     ret.append(getLevel().toString());
     ret.append(": ");
-    // A null message is appended as the text null and the cause is never included, so a cause-only
-    // error prints as "Error: null".
-    ret.append(getMessage());
+    // A null message is derived from the cause, so a cause-only error prints as "Error: " and the
+    // cause's text.
+    ret.append((getMessage() != null) ? getMessage() : getCause());
     return ret.toString();
   }
 }

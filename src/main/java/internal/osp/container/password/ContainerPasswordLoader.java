@@ -148,9 +148,7 @@ public class ContainerPasswordLoader
 		}
 		catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
 		{
-			// The cause is not attached to this exception, and the message carries only the
-			// password name.
-			throw new IllegalStateException("Error attempting to object password \"" + aName + "\".");
+			throw new IllegalStateException("Error attempting to obtain password \"" + aName + "\".", e);
 		}
 	}
 

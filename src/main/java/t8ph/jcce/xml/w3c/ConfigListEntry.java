@@ -83,13 +83,13 @@ public abstract class ConfigListEntry
         }
 
         /**
-         * This instance form falls back to ATTRIBUTE, not to the class default TEXT_NODE. For
-         * example, fromXml("bogus") returns ATTRIBUTE.
+         * This instance form falls back to this constant. For example, ATTRIBUTE.fromXml("bogus")
+         * returns ATTRIBUTE.
          */
         @Override
         public TextLocation fromXml(String strValue)
         {
-            return fromXml(strValue, ATTRIBUTE);
+            return fromXml(strValue, this);
         }
 
 
