@@ -6,6 +6,8 @@ package t8ph.jcce.xml.w3c;
 
 import java.util.Objects;
 
+import t8ph.jcce.util.StringUtil;
+
 /**
  * An XML namespace URI with its preferred prefix.
  */
@@ -30,8 +32,8 @@ public final class Namespace
      */
     public Namespace(final String strURI, final String strPrefix)
     {
-        m_uri = (strURI == null || strURI.isEmpty()) ? null : strURI;
-        m_prefix = (strPrefix == null || strPrefix.isEmpty()) ? null : strPrefix;
+        m_uri = StringUtil.notEmpty(strURI);
+        m_prefix = StringUtil.notEmpty(strPrefix);
     }
 
     /**

@@ -32,6 +32,8 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
+import t8ph.jcce.util.StringUtil;
+
 /**
  * A {@code DocumentBuilder} that builds the DOM from SAX events.
  */
@@ -200,7 +202,7 @@ public class ReferenceResolverDocumentBuilder
             throws SAXException
         {
             final boolean bNamespaces = (localName != null) && !localName.isEmpty();
-            final Element element = bNamespaces ? m_document.createElementNS(emptyToNull(uri), qName)
+            final Element element = bNamespaces ? m_document.createElementNS(StringUtil.notEmpty(uri), qName)
                                                 : m_document.createElement(qName);
             for (int idx = 0; idx < attributes.getLength(); idx++)
             {
@@ -215,7 +217,7 @@ public class ReferenceResolverDocumentBuilder
                 }
                 else
                 {
-                    element.setAttributeNS(emptyToNull(attributes.getURI(idx)), strQName, attributes.getValue(idx));
+                    element.setAttributeNS(StringUtil.notEmpty(attributes.getURI(idx)), strQName, attributes.getValue(idx));
                 }
             }
             m_current.appendChild(element);
@@ -326,10 +328,5 @@ public class ReferenceResolverDocumentBuilder
         {
             m_inCDATA = false;
         }
-    }
-
-    private static String emptyToNull(String str)
-    {
-        return ((str == null) || str.isEmpty()) ? null : str;
     }
 }
