@@ -294,12 +294,12 @@ abstract public class JSONSerializerBase implements JSONHandler, JSONUtils.CharW
 
   @Override
   public JSONHandler numberValue(String n) throws IOException {
-    pushState(StateValue.VALUE);
-    // The value state is pushed before validation, so a rejected number leaves a VALUE state on
-    // the stack and later calls on this serializer will fail.
+    // The number is checked before the value state is pushed, so a rejected number leaves the
+    // serializer as it was.
     if (!JSONParser.NUMBER_PATTERN.matcher(n).matches()) {
       throw new IOException(new IllegalArgumentException("Invalid number value " + n));
     }
+    pushState(StateValue.VALUE);
     indentValue();
     writeValue(n);
     popState(StateValue.VALUE);

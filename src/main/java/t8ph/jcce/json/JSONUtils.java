@@ -418,8 +418,14 @@ public class JSONUtils
   public static void toJSON( CharWriter writer, char[] value )
   throws IOException
   {
-    if( (value == null) || (value.length == 0) )
+    if( value == null )
     {
+      writer.write( NULL );
+      return;
+    }
+    else if( value.length == 0 )
+    {
+      writer.write( EMPTY_STRING );
       return;
     }
 
@@ -600,11 +606,13 @@ public class JSONUtils
     }
 
     char character = 0;
+    boolean escaped = false;
 
     while( charIndex < value.length() )
     {
       // The current character.
       character = value.charAt( charIndex );
+      escaped = ( character == skipSequence );
 
       // The next character, or null character if we are at the end of the value.
       char nextChar = ( charIndex + 1 < value.length() ) ? value.charAt( charIndex + 1 ) : 0;
@@ -682,7 +690,7 @@ public class JSONUtils
     // If this is a JSON string, drop the closing delimiter.
     if( isJSONValue )
     {
-      if( character != STRING_DELIMITER )
+      if( (character != STRING_DELIMITER) || escaped )
       {
         throw new JSONValueException( "Expected ending double quote character." );
       }
@@ -990,9 +998,9 @@ public class JSONUtils
   }
 
   private static final String JSON_STRING_ARRAY = "[{0}]";
-  private static final String JSON_SINGLE_NAME_VALUE_PAIR = "'{'\"{0}\":\"{1}\"'}'";
-  private static final String JSON_SINGLE_NAMED_STRING_ARRAY = "'{'\"{0}\":{1}'}'";
-  private static final String JSON_TWO_NAMED_STRING_ARRAYS = "'{'\"{0}\":{1}, \"{2}\":{3}'}'";
+  private static final String JSON_SINGLE_NAME_VALUE_PAIR = "'{'{0}:{1}'}'";
+  private static final String JSON_SINGLE_NAMED_STRING_ARRAY = "'{'{0}:{1}'}'";
+  private static final String JSON_TWO_NAMED_STRING_ARRAYS = "'{'{0}:{1}, {2}:{3}'}'";
 
   private static final String toJSONStringArray( Collection<String> values )
   {
@@ -1021,18 +1029,18 @@ public class JSONUtils
 
   public static String buildSingleNamedStringArray( String name, Collection<String> values )
   {
-    return MessageFormat.format( JSON_SINGLE_NAMED_STRING_ARRAY, name, JSONUtils.buildStringArray( values ) );
+    return MessageFormat.format( JSON_SINGLE_NAMED_STRING_ARRAY, JSONUtils.toJSON( name ), JSONUtils.buildStringArray( values ) );
   }
 
   public static String buildDoubleNamedStringArray( String name0, Collection<String> values0,
                                                     String name1, Collection<String> values1 )
   {
-    return MessageFormat.format( JSON_TWO_NAMED_STRING_ARRAYS, name0, JSONUtils.buildStringArray( values0 ), name1, JSONUtils.buildStringArray( values1 ) );
+    return MessageFormat.format( JSON_TWO_NAMED_STRING_ARRAYS, JSONUtils.toJSON( name0 ), JSONUtils.buildStringArray( values0 ), JSONUtils.toJSON( name1 ), JSONUtils.buildStringArray( values1 ) );
   }
 
   public static String buildSingleNameValuePair( String name, String value )
   {
-    return MessageFormat.format( JSON_SINGLE_NAME_VALUE_PAIR, name, value );
+    return MessageFormat.format( JSON_SINGLE_NAME_VALUE_PAIR, JSONUtils.toJSON( name ), JSONUtils.toJSON( value ) );
   }
 
   public static String buildSingleObject( Map<String, ? extends Object> Values )

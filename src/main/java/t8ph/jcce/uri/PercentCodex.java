@@ -33,7 +33,7 @@ public class PercentCodex
      */
     public static final String RFC_3986_GEN_DELIMS = ":/?#[]@";
 
-    public static final String RFC_3986_SUB_DELIMS = "!$&'(/)*+,;=";
+    public static final String RFC_3986_SUB_DELIMS = "!$&'()*+,;=";
 
     /**
      * The pchar set. Every character here stays literal under PCHAR_CODEX.
@@ -53,10 +53,12 @@ public class PercentCodex
     public static final PercentCodex PCHAR_CODEX = new PercentCodex(fromUnreservedChars(RFC_3986_PCHAR));
 
     private static final char[] TO_HEX = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
-    // indexed by (char - '0'), covering '0'..'9', 'A'..'F' and 'a'..'f'
+    // indexed by (char - '0'), covering '0'..'9', 'A'..'F' and 'a'..'f'; -1 marks the characters
+    // between them
     private static final byte[] FROM_HEX = new byte['f' - '0' + 1];
     static {
         int i;
+        Arrays.fill(FROM_HEX, (byte)-1);
         for (i = 0; i <= 9; ++i) {
             FROM_HEX[i] = (byte)i;
         }
@@ -64,6 +66,19 @@ public class PercentCodex
             FROM_HEX['A' + i - '0'] = (byte)(10 + i);
             FROM_HEX['a' + i - '0'] = (byte)(10 + i);
         }
+    }
+
+    /**
+     * The value of a hex digit. Any other character fails as one outside FROM_HEX does.
+     */
+    private static int fromHex(int ch)
+    {
+        final byte value = FROM_HEX[ch - '0'];
+        if (value < 0)
+        {
+            throw new ArrayIndexOutOfBoundsException(ch);
+        }
+        return value;
     }
 
     /**
@@ -362,7 +377,7 @@ public class PercentCodex
                 final int start = i;
                 try
                 {
-                    ch = (char)((FROM_HEX[sequence.charAt(++i) - '0'] << 4) + FROM_HEX[sequence.charAt(++i) - '0']);
+                    ch = (char)((fromHex(sequence.charAt(++i)) << 4) + fromHex(sequence.charAt(++i)));
                     if (ch >= 128)
                     {
                         final int[] position = new int[] { i + 1 };
@@ -424,7 +439,7 @@ public class PercentCodex
                 final int start = i;
                 try
                 {
-                    ch = (char)((FROM_HEX[cs[++i] - '0'] << 4) + FROM_HEX[cs[++i] - '0']);
+                    ch = (char)((fromHex(cs[++i]) << 4) + fromHex(cs[++i]));
                     if (ch >= 128)
                     {
                         final int[] position = new int[] { i + 1 };
@@ -636,8 +651,8 @@ public class PercentCodex
 
     /**
      * Reads one %XX escape at position[0] and advances position[0] by 3. Throws IOException if
-     * fewer than three characters remain after the index or the character there is not '%'. A bad
-     * hex digit outside the table also becomes an IOException.
+     * fewer than three characters remain after the index or the character there is not '%'. A
+     * character that is no hex digit also becomes an IOException.
      */
     private static byte getOne(CharSequence sequence, final int[] position)
             throws IOException
@@ -650,7 +665,7 @@ public class PercentCodex
                 throw new IOException();
             }
 
-            byte b = (byte)((FROM_HEX[sequence.charAt(index++) - '0'] << 4) + FROM_HEX[sequence.charAt(index++) - '0']);
+            byte b = (byte)((fromHex(sequence.charAt(index++)) << 4) + fromHex(sequence.charAt(index++)));
 
             position[0] = index;
             return b;
@@ -723,7 +738,7 @@ public class PercentCodex
                 throw new IOException();
             }
 
-            byte b = (byte)((FROM_HEX[cs[index++] - '0'] << 4) + FROM_HEX[cs[index++] - '0']);
+            byte b = (byte)((fromHex(cs[index++]) << 4) + fromHex(cs[index++]));
 
             position[0] = index;
             return b;
@@ -795,7 +810,7 @@ public class PercentCodex
                     {
                         try
                         {
-                            result = (FROM_HEX[i - '0'] << 4) | (FROM_HEX[result - '0']);
+                            result = (fromHex(i) << 4) | fromHex(result);
                         }
                         catch (ArrayIndexOutOfBoundsException e)
                         {
@@ -804,8 +819,8 @@ public class PercentCodex
                     }
                 }
 
-                // End of stream inside an escape, or a digit outside the table, is an error rather
-                // than a silent end of input.
+                // End of stream inside an escape, or a character that is no hex digit, is an error
+                // rather than a silent end of input.
                 if (result == -1)
                 {
                     throw new IOException(

@@ -49,6 +49,15 @@ class JsonJobsTest
       assertEquals(TEXT, root.getChildren().get(0).getValue());
       assertEquals(compact, JSONUtils.toString(root, false));
     }
+    // An empty or null char array is still a value.
+    StringWriter out = new StringWriter();
+    new JSONSerializer(out).startArray().stringValue(new char[0]).stringValue((char[]) null).endArray();
+    assertEquals("[\"\",null]", out.toString());
+    // Names and values of the built pairs are escaped.
+    String pair = JSONUtils.buildSingleNameValuePair("a\"b", "c\\d");
+    assertEquals("{\"a\\\"b\":\"c\\\\d\"}", pair);
+    assertEquals("a\"b", JSONUtils.parseToNode(pair).getChildren().get(0).getName());
+    assertEquals("{\"a\\\"b\":[\"x\"]}", JSONUtils.buildSingleNamedStringArray("a\"b", List.of("x")));
   }
 
   @Test

@@ -42,6 +42,8 @@ class UriCodingTest
     // A single space is defined text and is encoded; the empty text gives nothing.
     assertEquals("%20", PercentCodex.PCHAR_CODEX.encode(" "));
     assertEquals("", PercentCodex.PCHAR_CODEX.encode(""));
+    // A slash inside a path segment is encoded, so the segment stays one.
+    assertEquals("a%2Fb", PercentCodex.PCHAR_CODEX.encode("a/b"));
   }
 
   @Test

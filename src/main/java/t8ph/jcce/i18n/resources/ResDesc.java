@@ -188,11 +188,12 @@ public abstract class ResDesc implements HasBuildString {
      */
     public static String buildCompleteBundleName(final String baseBundleName, final Locale locale) {
         String result = baseBundleName;
-        // A null locale yields just the base name plus .properties.
+        // A null locale, or one without a language such as the root locale, yields just the base
+        // name plus .properties.
         if (null != locale) {
             final String strLanguage = locale.getLanguage();
             final String strCountry = locale.getCountry();
-            if (null != strLanguage) {
+            if (null != strLanguage && strLanguage.length() > 0) {
                 result = result + "_" + strLanguage;
                 // The country is appended only when non-empty. Locale("de", "DE") on msgs gives
                 // msgs_de_DE.properties and Locale("de") gives msgs_de.properties. Variant and
@@ -319,9 +320,9 @@ public abstract class ResDesc implements HasBuildString {
      * @return The postfix (part after dot sign) of the message tag.
      */
     public String getTagPostfix(final String fsMsgTag) {
-        // With prefix core, core.12 gives 12 by skipping the prefix and one separator, and other.1
-        // is returned unchanged. A null tag throws NullPointerException.
-        if (0 != fsMsgTag.indexOf(getTagPrefix())) {
+        // With prefix core, core.12 gives 12 by skipping the prefix and one separator; other.1, core
+        // and corex.1 are returned unchanged. A null tag throws NullPointerException.
+        if (!fsMsgTag.startsWith(getTagPrefix() + PREFIX_SEPARATOR)) {
             return fsMsgTag;
         } else {
             return fsMsgTag.substring(getTagPrefix().length() + PREFIX_SEPARATOR.length());

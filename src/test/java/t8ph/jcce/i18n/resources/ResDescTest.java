@@ -43,6 +43,7 @@ class ResDescTest
     assertNull(d.buildCompleteBundleNameFromDescriptor("", "de"));
     assertEquals("msgs_de.properties", ResDesc.buildCompleteBundleName("msgs", new Locale("de", "", "x")));
     assertEquals("msgs.properties", ResDesc.buildCompleteBundleName("msgs", null));
+    assertEquals("msgs.properties", ResDesc.buildCompleteBundleName("msgs", Locale.ROOT));
 
     String tag = ResDesc.makeDescriptor("core", 12);
     assertEquals("core.12", tag);

@@ -58,7 +58,8 @@ public abstract class XMLDisplayFilter
         {
             return true;
         }
-        if (obj instanceof XMLDisplayFilter)
+        // Only filters of the same kind can be equal.
+        if ((obj != null) && (obj.getClass() == getClass()))
         {
             final XMLDisplayFilter filter2 = (XMLDisplayFilter) obj;
             // Compares through the util helpers rather than calling equals directly; the path may

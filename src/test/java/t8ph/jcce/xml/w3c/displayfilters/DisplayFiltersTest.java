@@ -44,5 +44,12 @@ class DisplayFiltersTest
     assertEquals("a/b/c/@{urn:t}x", qualified.toString());
     assertEquals("a/b/c/text()", new XMLDisplayFilterText(abc).toString());
     assertEquals("a/b/c/child::*", new XMLDisplayFilterChildren(abc, "--").toString());
+
+    // Filters of different kinds differ, whichever side is asked.
+    XMLDisplayFilterText text = new XMLDisplayFilterText(abc, "--");
+    assertNotEquals(new XMLDisplayFilterChildren(abc, "--"), text);
+    assertNotEquals(text, new XMLDisplayFilterChildren(abc, "--"));
+    assertNotEquals(text, new XMLDisplayFilterAttribute(abc, "--", "x"));
+    assertEquals(text, new XMLDisplayFilterText(abc, "--"));
   }
 }
