@@ -1,5 +1,5 @@
 /*
- * Tests of issue 2, job 7: the in-memory streams.
+ * The in-memory streams.
  */
 package t8ph.jcce.io;
 

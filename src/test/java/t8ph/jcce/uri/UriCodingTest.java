@@ -1,5 +1,5 @@
 /*
- * Tests of issue 2, job 5: percent-encoding and decoding of URI text, and Query.
+ * Percent-encoding and decoding of URI text, and Query.
  */
 package t8ph.jcce.uri;
 

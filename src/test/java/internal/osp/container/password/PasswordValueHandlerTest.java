@@ -1,5 +1,5 @@
 /*
- * The rules of issue 8 that PasswordValueHandler and PasswordPrompter keep: each reference form,
+ * The rules that PasswordValueHandler and PasswordPrompter keep: each reference form,
  * the refusals, the loaders made from JSON and reused by name, and the headless prompter.
  */
 package internal.osp.container.password;

@@ -1,5 +1,5 @@
 /*
- * Tests of issue 2, job 9: resource descriptors, through a caller's own ResDesc subclass.
+ * Resource descriptors, through a caller's own ResDesc subclass.
  */
 package t8ph.jcce.i18n.resources;
 

@@ -1,5 +1,5 @@
 /*
- * Job 11 (attribute and element definitions checked on a DOM element) and the rules it rests on.
+ * Attribute and element definitions checked on a DOM element, and the rules they rest on.
  */
 package t8ph.jcce.validation.items;
 

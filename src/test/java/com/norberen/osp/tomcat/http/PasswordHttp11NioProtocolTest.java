@@ -1,5 +1,5 @@
 /*
- * Jobs 1 and 2 of issue 8: the protocol named as a Connector's protocol in an embedded Tomcat 9,
+ * The protocol named as a Connector's protocol in an embedded Tomcat 9,
  * with a keytool keystore whose password is given as FILE: and REF:, and the container password
  * supplier; plus init() resolving references in a nested SSLHostConfig and Certificate.
  */

@@ -1,5 +1,5 @@
 /*
- * Tests of issue 5, job 14: picking parts of a document by element path.
+ * Picking parts of a document by element path.
  */
 package t8ph.jcce.xml.w3c.displayfilters;
 

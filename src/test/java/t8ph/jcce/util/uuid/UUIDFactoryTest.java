@@ -1,5 +1,5 @@
 /*
- * Tests of issue 7: the UUID job (job 6) and the rules it rests on.
+ * Making V4 and V1 UUIDs, saving and resuming a V1 factory, and the rules they rest on.
  */
 package t8ph.jcce.util.uuid;
 
@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import t8ph.jcce.json.JSONParseException;
 import t8ph.jcce.json.JSONUtils;
 
-class UUIDJobsTest
+class UUIDFactoryTest
 {
   private static final byte[] MAC = {0x02, 0x11, 0x22, 0x33, 0x44, 0x55};
 
@@ -39,7 +39,7 @@ class UUIDJobsTest
   }
 
   @Test
-  void job6() throws Exception
+  void v4AndV1UUIDsAndResumedState() throws Exception
   {
     UUIDFactory v4 = UUIDFactory.newV4Factory();
     byte[] a = v4.newUUID();

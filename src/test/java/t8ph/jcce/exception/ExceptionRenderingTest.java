@@ -1,5 +1,5 @@
 /*
- * Tests of job 8 (exceptions that render themselves) and the rules its exceptions rest on.
+ * Exceptions that render themselves, and the rules they rest on.
  */
 package t8ph.jcce.exception;
 
@@ -34,7 +34,7 @@ import t8ph.jcce.xml.exception.XmlElementMissingException;
 import t8ph.jcce.xml.exception.XmlElementTextMissingException;
 import t8ph.jcce.xml.exception.XmlTransformException;
 
-class ExceptionJobsTest {
+class ExceptionRenderingTest {
 
     @Test
     void limitExceededRendersReasonMessageAndCause() throws Exception {

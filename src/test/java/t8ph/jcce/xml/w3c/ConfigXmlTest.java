@@ -1,6 +1,6 @@
 /*
- * Tests of issue 5: job 12 (configuration XML with Inject elements) and job 13 (configuration
- * lists read from and written back to elements).
+ * Configuration XML with Inject elements, and configuration
+ * lists read from and written back to elements.
  */
 package t8ph.jcce.xml.w3c;
 
@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
 
 import t8ph.jcce.validation.items.AttrDefEnum;
 
-class XmlJobsTest
+class ConfigXmlTest
 {
   private static final String CFG = "xmlns:c='uri.osp.xml.config.05.2015'";
 

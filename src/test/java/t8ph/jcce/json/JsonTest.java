@@ -1,5 +1,5 @@
 /*
- * Tests of issue 3: job 3 (write JSON), job 4 (read JSON) and the rules they rest on: parser
+ * Writing and reading JSON, and the rules they rest on: parser
  * events and JsonHandlerBase bookkeeping, malformed documents, serializer refusals and the
  * JSONUtils value conversions.
  */
@@ -20,7 +20,7 @@ import t8ph.jcce.json.JSONUtils.JSONNumberValueException;
 import t8ph.jcce.json.JSONUtils.JSONValueException;
 import t8ph.jcce.json.tree.JSONNode;
 
-class JsonJobsTest
+class JsonTest
 {
   private static final String TEXT = "q\"\u0001\u00e9";
 

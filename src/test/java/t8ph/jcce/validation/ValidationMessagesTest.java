@@ -1,5 +1,5 @@
 /*
- * Job 10: validation messages collected, carried and rendered; construction messages listed.
+ * Validation messages collected, carried and rendered; construction messages listed.
  */
 package t8ph.jcce.validation;
 
@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import t8ph.jcce.json.JSONUtils;
 
-class ValidationJobsTest
+class ValidationMessagesTest
 {
   @Test
   void messagesAreCollectedCarriedAndRendered() throws Exception
