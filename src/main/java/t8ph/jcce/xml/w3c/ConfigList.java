@@ -88,12 +88,12 @@ public abstract class ConfigList<T extends ConfigListEntry>
         super(list);
         m_type = list.getType();
 
-        for (ConfigListEntry e : list.getEntries())
+        for (T e : list.getEntries())
         {
             // Each entry goes through the subclass's copy(). That method runs while the subclass
             // constructor has not yet run, so it must not rely on the subclass's own instance
             // fields.
-            addEntry(copy((T) e));
+            addEntry(copy(e));
         }
 
     }

@@ -68,7 +68,6 @@ public abstract class ConfigListEntry
          */
         public static TextLocation fromXml(String strValue, TextLocation defaultValue)
         {
-            TextLocation result = defaultValue;
             if (strValue != null)
             {
                 for (TextLocation value : TextLocation.values())
@@ -79,7 +78,7 @@ public abstract class ConfigListEntry
                     }
                 }
             }
-            return result;
+            return defaultValue;
         }
 
         /**
