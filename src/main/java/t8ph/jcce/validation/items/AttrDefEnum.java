@@ -207,7 +207,7 @@ public class AttrDefEnum<T extends Enum<T> & XMLEnum<T>> extends AttrDefItem {
         StringUtil.toString(b, "Type", getEnumClassName(), indentLevel + 1);
 
         if (haveDefaultValue()) {
-            StringUtil.toString(b, "Default value", (XMLEnum<T>) getDefaultValue(), indentLevel + 1);
+            StringUtil.toString(b, "Default value", getDefaultValue(), indentLevel + 1);
         }
 
         return b;
