@@ -431,12 +431,8 @@ public class JSONUtils
 
     writer.write( STRING_DELIMITER );
 
-    char character;
-
-    for( char c : value )
+    for( char character : value )
     {
-      character = c;
-
       // Cater for escaping.
       if( (character == STRING_DELIMITER) || (character == ESCAPE) )
       {
@@ -591,8 +587,6 @@ public class JSONUtils
     boolean isJSONValue = false;
     int charIndex = 0;
 
-    char skipSequence = ESCAPE;
-
     /*
       If the value starts with a string delimiter it is a JSON string; skip the opening delimiter.
      */
@@ -612,13 +606,13 @@ public class JSONUtils
     {
       // The current character.
       character = value.charAt( charIndex );
-      escaped = ( character == skipSequence );
+      escaped = ( character == ESCAPE );
 
       // The next character, or null character if we are at the end of the value.
       char nextChar = ( charIndex + 1 < value.length() ) ? value.charAt( charIndex + 1 ) : 0;
 
       // If we got a escape sequence, which is the backslash.
-      if( character == skipSequence )
+      if( character == ESCAPE )
       {
         // If we got a Unicode escape sequence.
         if( nextChar == 'u' )
@@ -829,9 +823,9 @@ public class JSONUtils
     return result.longValue();
   }
 
-  public static Long longObjectFromJSON( String nextToken ) throws JSONValueException
+  public static Long longObjectFromJSON( String value ) throws JSONValueException
   {
-    String string = JSONUtils.stringFromJSON( nextToken );
+    String string = JSONUtils.stringFromJSON( value );
 
     if( NULL.equals( string ) )
       return null;
@@ -860,12 +854,12 @@ public class JSONUtils
 
   public static Date dateFromJSON( String value ) throws JSONValueException
   {
-    String nextToken = JSONUtils.stringFromJSON( value );
+    String string = JSONUtils.stringFromJSON( value );
 
-    if( NULL.equals( nextToken ) )
+    if( NULL.equals( string ) )
       return null;
 
-    return JSONUtils.dateFromISOString( nextToken );
+    return JSONUtils.dateFromISOString( string );
   }
 
   //-----------------------------------------------------------------------------------------------
@@ -1114,9 +1108,9 @@ public class JSONUtils
       {
         buffer.append( StringUtil.getIndent( indentLevel ) );
 
-        StringBuilderWriter stringBuilder = new StringBuilderWriter( buffer );
+        StringBuilderWriter writer = new StringBuilderWriter( buffer );
 
-        JSONSerializer serializer = new JSONSerializer( stringBuilder );
+        JSONSerializer serializer = new JSONSerializer( writer );
 
         serializer.setIndent( true );
         serializer.setWhitespace( JSONUtils.DEFAULT_INDENT );
@@ -1128,7 +1122,7 @@ public class JSONUtils
 
         parser.parse();
 
-        stringBuilder.flush();
+        writer.flush();
 
         buffer.append( '\n' );
       }
