@@ -381,18 +381,18 @@ public class PercentCodex
                     if (ch >= 128)
                     {
                         final int[] position = new int[] { i + 1 };
-                        final int decodeFromUTF8 = decodeFromUTF8(ch, sequence, position);
+                        final int codePoint = decodeFromUTF8(ch, sequence, position);
                         // Resume after the last continuation escape consumed; the loop's ++i moves
                         // past it.
                         i = position[0] - 1;
-                        if (decodeFromUTF8 > 0xFFFF)
+                        if (codePoint > 0xFFFF)
                         {
-                            builder.append((char)(0xd800 + ((decodeFromUTF8 - 0x10000) >> 10)));
-                            ch = (char)(0xdc00 + ((decodeFromUTF8 - 0x10000) & 0x3ff));
+                            builder.append((char)(0xd800 + ((codePoint - 0x10000) >> 10)));
+                            ch = (char)(0xdc00 + ((codePoint - 0x10000) & 0x3ff));
                         }
                         else
                         {
-                            ch = (char)decodeFromUTF8;
+                            ch = (char)codePoint;
                         }
                     }
 
@@ -428,7 +428,7 @@ public class PercentCodex
         // Decoding never lengthens the text: each escape of three chars yields at most one char,
         // and a 4-byte sequence (12 chars) yields two. The input length is therefore a safe upper
         // bound.
-        char[] cs1 = new char[cs.length];
+        char[] decoded = new char[cs.length];
         int offs = 0;
 
         for (int i = 0; i < cs.length; ++i)
@@ -443,16 +443,16 @@ public class PercentCodex
                     if (ch >= 128)
                     {
                         final int[] position = new int[] { i + 1 };
-                        final int decodeFromUTF8 = decodeFromUTF8(ch, cs, position);
+                        final int codePoint = decodeFromUTF8(ch, cs, position);
                         i = position[0] - 1;
-                        if (decodeFromUTF8 > 0xFFFF)
+                        if (codePoint > 0xFFFF)
                         {
-                            cs1[offs++] = (char)(0xd800 + ((decodeFromUTF8 - 0x10000) >> 10));
-                            ch = (char)(0xdc00 + ((decodeFromUTF8 - 0x10000) & 0x3ff));
+                            decoded[offs++] = (char)(0xd800 + ((codePoint - 0x10000) >> 10));
+                            ch = (char)(0xdc00 + ((codePoint - 0x10000) & 0x3ff));
                         }
                         else
                         {
-                            ch = (char)decodeFromUTF8;
+                            ch = (char)codePoint;
                         }
                     }
                 }
@@ -467,19 +467,19 @@ public class PercentCodex
                 }
             }
 
-            cs1[offs++] = ch;
+            decoded[offs++] = ch;
         }
 
         // When escapes shrank the text, the result is trimmed. The larger working buffer is passed
         // to ArrayUtil.secureClear before it is dropped.
-        if (offs < cs1.length)
+        if (offs < decoded.length)
         {
-            char[] cs2 = cs1;
-            cs1 = Arrays.copyOf(cs1, offs);
-            ArrayUtil.secureClear(cs2);
+            char[] buffer = decoded;
+            decoded = Arrays.copyOf(decoded, offs);
+            ArrayUtil.secureClear(buffer);
         }
 
-        return cs1;
+        return decoded;
     }
 
     public static void encode(StringBuilder builder, int value)
@@ -503,9 +503,9 @@ public class PercentCodex
         }
         else
         {
-            int encodeAsUTF8 = encodeAsUTF8(utf8Buf, value);
+            int byteCount = encodeAsUTF8(utf8Buf, value);
 
-            for (i = 0; i < encodeAsUTF8; ++i)
+            for (i = 0; i < byteCount; ++i)
             {
                 builder.append('%');
                 // The mask keeps the high nibble correct for negative bytes, e.g. (byte)0xE2 >> 4
@@ -529,9 +529,9 @@ public class PercentCodex
         }
         else
         {
-            int encodeAsUTF8 = encodeAsUTF8(utf8Buf, value);
+            int byteCount = encodeAsUTF8(utf8Buf, value);
 
-            for (i = 0; i < encodeAsUTF8; ++i)
+            for (i = 0; i < byteCount; ++i)
             {
                 stream.write('%');
                 stream.write(TO_HEX[(utf8Buf[i] >> 4) & 0xf]);
@@ -804,13 +804,13 @@ public class PercentCodex
                 result = getSource().read();
                 if (result != -1)
                 {
-                    final int i = result;
+                    final int firstDigit = result;
                     result = getSource().read();
                     if (result != -1)
                     {
                         try
                         {
-                            result = (fromHex(i) << 4) | fromHex(result);
+                            result = (fromHex(firstDigit) << 4) | fromHex(result);
                         }
                         catch (ArrayIndexOutOfBoundsException e)
                         {

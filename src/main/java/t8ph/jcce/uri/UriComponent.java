@@ -41,10 +41,10 @@ public abstract class UriComponent
 
     public abstract String getComponent();
 
-    protected final void setRaw(String m_raw)
+    protected final void setRaw(String raw)
     {
         // The value is passed through StringUtil.notEmpty before it is stored.
-        this.m_raw = StringUtil.notEmpty(m_raw);
+        m_raw = StringUtil.notEmpty(raw);
     }
 
     protected abstract PercentCodex getCodex();

@@ -444,7 +444,7 @@ class V1Factory extends UUIDFactory
               break;
 
             case FIELD_TICKS:
-              setTickCount((long)Long.parseLong(value));
+              setTickCount(Long.parseLong(value));
               break;
 
             case FIELD_SEQUENCE:
