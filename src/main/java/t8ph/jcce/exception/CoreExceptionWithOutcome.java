@@ -40,12 +40,12 @@ public class CoreExceptionWithOutcome extends CoreException {
     private static final String ATTRIBUTE_REASON = "reason";
 
     /** Copy constructor. */
-    protected CoreExceptionWithOutcome(final CoreExceptionWithOutcome foCause) {
+    protected CoreExceptionWithOutcome(final CoreExceptionWithOutcome foSource) {
         // The parent copies its own state from the source exception; only the outcome is taken
         // over here.
-        super(foCause);
+        super(foSource);
         // The source was built through these constructors, so its outcome is already non-null.
-        m_reason = foCause.getReason();
+        m_reason = foSource.getReason();
     }
 
     /** Constructor with outcome and cause. */

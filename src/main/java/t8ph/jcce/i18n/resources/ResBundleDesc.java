@@ -80,7 +80,7 @@ public class ResBundleDesc implements HasBuildString, HasId {
         List<ResLocaleType> localeTypes = CollectionUtil.assignArrayListNoNull(fcsLocaleTypes);
         // Null or empty locale types become a one-element SPECIFIED list.
         if (CollectionUtil.isEmpty(localeTypes)) {
-            localeTypes = Collections.singletonList((ResLocaleType) ResLocaleType.SPECIFIED);
+            localeTypes = Collections.singletonList(ResLocaleType.SPECIFIED);
         }
         m_lLocaleTypes = localeTypes;
     }

@@ -124,7 +124,7 @@ public abstract class ResDesc implements HasBuildString {
         List<ResLocaleType> myLocaleTypes = CollectionUtil.assignArrayListNoNull(localeTypes);
         // The emptiness test is on the argument. Null or empty gives a one-element SPECIFIED list.
         if (CollectionUtil.isEmpty(localeTypes)) {
-            myLocaleTypes = Collections.singletonList((ResLocaleType) ResLocaleType.SPECIFIED);
+            myLocaleTypes = Collections.singletonList(ResLocaleType.SPECIFIED);
         }
         m_localeTypes = myLocaleTypes;
     }
