@@ -62,8 +62,7 @@ public abstract class PasswordPrompter
 			// The dialog is modal; the field is read after it closes, and cancelling gives
 			// whatever was typed, possibly nothing.
 			JOptionPane.showMessageDialog(null, panel, aTitle, JOptionPane.PLAIN_MESSAGE);
-			char[] password = passField.getPassword();
-			return password;
+			return passField.getPassword();
 		}
 	}
 

@@ -69,10 +69,10 @@ public class PasswordValueHandler
 	 */
 	public char[] getValue(String aValue)
 	{
-		char[] b = aValue == null ? null : aValue.toCharArray();
+		char[] value = aValue == null ? null : aValue.toCharArray();
 		// Order matters: a prompt or file may itself contain OBS:, LOADER: or REF: text, and each
 		// later step sees only the previous step's output.
-		return handleReference(handleLoader(handleObfuscation(handleFile(handlePrompt(b)))));
+		return handleReference(handleLoader(handleObfuscation(handleFile(handlePrompt(value)))));
 	}
 
 	/**
@@ -84,18 +84,18 @@ public class PasswordValueHandler
 	 */
 	protected char[] handlePrompt(char[] aValue)
 	{
-		char[] b = aValue;
-		if (b != null && ArrayUtil.startsWith(b, PROMPT_INDICATOR))
+		char[] value = aValue;
+		if (value != null && ArrayUtil.startsWith(value, PROMPT_INDICATOR))
 		{
-			char[] msg = Arrays.copyOfRange(b, PROMPT_INDICATOR.length(), b.length);
+			char[] msg = Arrays.copyOfRange(value, PROMPT_INDICATOR.length(), value.length);
 			// An empty message after the prefix falls back to "Password" as the prompt text.
-			b = PasswordPrompter.getInstance().getPassword(PASSWORD, ArrayUtil.isEmpty(msg) ? PASSWORD : new String(msg));
-			if (ArrayUtil.isEmpty(b))
+			value = PasswordPrompter.getInstance().getPassword(PASSWORD, ArrayUtil.isEmpty(msg) ? PASSWORD : new String(msg));
+			if (ArrayUtil.isEmpty(value))
 				throw new IllegalArgumentException("No password entered.");
 			// Not clearing out the password provided by the prompter
 		}
 
-		return b;
+		return value;
 	}
 
 	/**
@@ -107,17 +107,17 @@ public class PasswordValueHandler
 	 */
 	protected char[] handleObfuscation(char[] aValue)
 	{
-		char[] b = aValue;
-		if (b != null && ArrayUtil.startsWith(b, OBFUSCATION_INDICATOR))
+		char[] value = aValue;
+		if (value != null && ArrayUtil.startsWith(value, OBFUSCATION_INDICATOR))
 		{
-			b = Arrays.copyOfRange(b, OBFUSCATION_INDICATOR.length(), b.length);
+			value = Arrays.copyOfRange(value, OBFUSCATION_INDICATOR.length(), value.length);
 			// "OBS:" with nothing after it yields an empty array, which the protocol's callers
 			// treat as no password.
-			if (!ArrayUtil.isEmpty(b))
-				b = ArrayUtil.toCharArray(Base64.getDecoder().decode(new String(b)));
+			if (!ArrayUtil.isEmpty(value))
+				value = ArrayUtil.toCharArray(Base64.getDecoder().decode(new String(value)));
 		}
 
-		return b;
+		return value;
 	}
 
 	/**
@@ -130,11 +130,11 @@ public class PasswordValueHandler
 	 */
 	protected char[] handleFile(char[] aValue)
 	{
-		char[] b = aValue;
-		if (b != null && ArrayUtil.startsWith(b, FILE_INDICATOR))
+		char[] value = aValue;
+		if (value != null && ArrayUtil.startsWith(value, FILE_INDICATOR))
 		{
 			// Read the binary contents of the file
-			String fileName = new String(Arrays.copyOfRange(b, FILE_INDICATOR.length(), b.length));
+			String fileName = new String(Arrays.copyOfRange(value, FILE_INDICATOR.length(), value.length));
 			try (InputStream in = new BufferedInputStream(new FileInputStream(fileName));
 				 MemoryOutputStream mOut = new MemoryOutputStream())
 			{
@@ -147,23 +147,23 @@ public class PasswordValueHandler
 				byte[] bytes = mOut.toByteArray();
 				// The file bytes are cleared from memory once they have been converted to
 				// characters.
-				b = ArrayUtil.toCharArray(bytes);
+				value = ArrayUtil.toCharArray(bytes);
 				ArrayUtil.secureClear(bytes);
 				mOut.secureClear();
 
 				// If the value ends in a line break, strip it off
-				if (b.length > 1)
+				if (value.length > 1)
 				{
-					int i2 = b.length - 1;
-					char c = b[i2];
+					int last = value.length - 1;
+					char c = value[last];
 					// Stops at index 0, so at least one character is always kept. For example,
 					// "ab\r\n" becomes "ab".
-					while (i2 > 0 && ((c = b[i2]) == '\n' || c == '\r'))
-						i2--;
+					while (last > 0 && ((c = value[last]) == '\n' || c == '\r'))
+						last--;
 
 					// Trim off extra line breaks
-					if (i2 != b.length - 1)
-						b = Arrays.copyOf(b, i2 + 1);
+					if (last != value.length - 1)
+						value = Arrays.copyOf(value, last + 1);
 				}
 			}
 			catch (IOException e)
@@ -172,7 +172,7 @@ public class PasswordValueHandler
 			}
 		}
 
-		return b;
+		return value;
 	}
 
 	/**
@@ -186,10 +186,10 @@ public class PasswordValueHandler
 	 */
 	protected char[] handleReference(char[] aValue)
 	{
-		char[] b = aValue;
-		if (b != null && ArrayUtil.startsWith(b, REF_INDICATOR))
+		char[] value = aValue;
+		if (value != null && ArrayUtil.startsWith(value, REF_INDICATOR))
 		{
-			String refName = new String(Arrays.copyOfRange(b, REF_INDICATOR.length(), b.length));
+			String refName = new String(Arrays.copyOfRange(value, REF_INDICATOR.length(), value.length));
 			PasswordHolder pw;
 			// Reference names are case-sensitive, and each password has three accepted spellings.
 			switch (refName)
@@ -221,10 +221,10 @@ public class PasswordValueHandler
 			if (pw == null || pw.getPassword() == null)
 				throw new IllegalArgumentException("Referenced value " + refName + " is not yet available.");
 
-			b = pw.getPassword();
+			value = pw.getPassword();
 		}
 
-		return b;
+		return value;
 	}
 
 	/**
@@ -233,10 +233,10 @@ public class PasswordValueHandler
 	 */
 	protected char[] handleLoader(char[] aValue) throws IllegalStateException
 	{
-		char[] b = aValue;
-		if (b != null && ArrayUtil.startsWith(b, LOADER_INDICATOR))
+		char[] value = aValue;
+		if (value != null && ArrayUtil.startsWith(value, LOADER_INDICATOR))
 		{
-			String configJson = new String(Arrays.copyOfRange(b, LOADER_INDICATOR.length(), b.length));
+			String configJson = new String(Arrays.copyOfRange(value, LOADER_INDICATOR.length(), value.length));
 			if (!JSONUtils.isLikelyJSON(configJson))
 			{
 				// Custom loader without a leading JSON document, use the current loader
@@ -244,16 +244,15 @@ public class PasswordValueHandler
 					throw new IllegalStateException("The first occurrence of " + LOADER_INDICATOR + " must supply the loader parameters JSON.");
 
 				// The name is trimmed before it is passed to the loader.
-				b = m_passwordLoader.getPassword(configJson.trim());
+				value = m_passwordLoader.getPassword(configJson.trim());
 			}
 			else
 			{
 				// Configuration JSON document, instantiate a new custom loader
-				String json = new String(Arrays.copyOfRange(b, LOADER_INDICATOR.length(), b.length));
 				try
 				{
 					// Replaces any earlier loader, so later plain-name references go to this one.
-					m_passwordLoader = new ContainerPasswordLoader(json);
+					m_passwordLoader = new ContainerPasswordLoader(configJson);
 				}
 				catch (JSONParseException | ClassNotFoundException | NoSuchMethodException |
 					   SecurityException | InstantiationException | IllegalAccessException |
@@ -263,11 +262,11 @@ public class PasswordValueHandler
 				}
 
 				// Retrieve the designated password when first initializing the custom loader
-				b = m_passwordLoader.getPassword(m_passwordLoader.getPasswordName());
+				value = m_passwordLoader.getPassword(m_passwordLoader.getPasswordName());
 			}
 		}
 
-		return b;
+		return value;
 	}
 
 	/**

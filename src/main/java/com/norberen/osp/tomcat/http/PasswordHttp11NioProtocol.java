@@ -109,17 +109,17 @@ public class PasswordHttp11NioProtocol extends Http11NioProtocol implements Fips
         // Null or empty input skips resolution and is passed through unchanged to the base setter.
         if (aKeystorePass != null && !aKeystorePass.isEmpty())
         {
-            char[] b = m_valueHandler.getValue(aKeystorePass);
+            char[] value = m_valueHandler.getValue(aKeystorePass);
             // A reference that resolves to nothing becomes null rather than an empty string.
-            if (b == null || ArrayUtil.isEmpty(b))
+            if (value == null || ArrayUtil.isEmpty(value))
                 aKeystorePass = null;
             else
             {
-                aKeystorePass = new String(b);
+                aKeystorePass = new String(value);
 
                 // The holder is closed on leaving the block; setCertKeystorePassword keeps its own
                 // PasswordInMemory copy, made before the close.
-                try (PasswordHolder pw = new PasswordHolder(b))
+                try (PasswordHolder pw = new PasswordHolder(value))
                 {
                     getHostConfigPasswords(LEGACY_HOST_CONFIG).setCertKeystorePassword(0, pw);
                 }
@@ -140,14 +140,14 @@ public class PasswordHttp11NioProtocol extends Http11NioProtocol implements Fips
     {
         if (aKeyPass != null && !aKeyPass.isEmpty())
         {
-            char[] b = m_valueHandler.getValue(aKeyPass);
-            if (b == null || ArrayUtil.isEmpty(b))
+            char[] value = m_valueHandler.getValue(aKeyPass);
+            if (value == null || ArrayUtil.isEmpty(value))
                 aKeyPass = null;
             else
             {
-                aKeyPass = new String(b);
+                aKeyPass = new String(value);
 
-                try (PasswordHolder pw = new PasswordHolder(b))
+                try (PasswordHolder pw = new PasswordHolder(value))
                 {
                     getHostConfigPasswords(LEGACY_HOST_CONFIG).setCertKeyPassword(0, pw);
                 }
@@ -165,14 +165,14 @@ public class PasswordHttp11NioProtocol extends Http11NioProtocol implements Fips
     {
         if (aTruststorePass != null && !aTruststorePass.isEmpty())
         {
-            char[] b = m_valueHandler.getValue(aTruststorePass);
-            if (b == null || ArrayUtil.isEmpty(b))
+            char[] value = m_valueHandler.getValue(aTruststorePass);
+            if (value == null || ArrayUtil.isEmpty(value))
                 aTruststorePass = null;
             else
             {
-                aTruststorePass = new String(b);
+                aTruststorePass = new String(value);
 
-                try (PasswordHolder pw = new PasswordHolder(b))
+                try (PasswordHolder pw = new PasswordHolder(value))
                 {
                     getHostConfigPasswords(LEGACY_HOST_CONFIG).setTruststorePassword(pw);
                 }
