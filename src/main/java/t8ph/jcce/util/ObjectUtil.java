@@ -3,6 +3,8 @@
  */
 package t8ph.jcce.util;
 
+import java.util.Objects;
+
 /**
  * Static helpers for objects.
  */
@@ -17,6 +19,6 @@ public final class ObjectUtil
    */
   public static boolean areReferencesEqual(final Object fo1, final Object fo2)
   {
-    return (fo1 == null) ? (fo2 == null) : fo1.equals(fo2);
+    return Objects.equals(fo1, fo2);
   }
 }

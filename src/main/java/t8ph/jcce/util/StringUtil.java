@@ -9,6 +9,7 @@ package t8ph.jcce.util;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
+import java.util.Objects;
 
 import t8ph.jcce.enumerations.TernaryValue;
 import t8ph.jcce.interfaces.base.HasBuildString;
@@ -60,7 +61,7 @@ public final class StringUtil
    */
   public static boolean areReferencesEqual(final String fs1, final String fs2)
   {
-    return (fs1 == null) ? (fs2 == null) : fs1.equals(fs2);
+    return Objects.equals(fs1, fs2);
   }
 
   /**
